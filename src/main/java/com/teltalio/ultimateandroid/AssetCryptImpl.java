@@ -26,6 +26,14 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
     private static final Map<String, Range> assets = initAssets();
 
     /**
+     * The packed data block. Its scripts are not part of this project, so it is a blank
+     * placeholder as long as the table's last range reaches.
+     */
+    private static String initAssetsBytes() {
+        return new String(new char[614672]);
+    }
+
+    /**
      * Ranges are laid end to end: each offset equals the previous offset plus its length, e.g. 0 +
      * 304 = 304 and 304 + 35296 = 35600. Every length shown is a multiple of 16. Adding, removing
      * or resizing an entry means shifting every later offset to match the data block.
